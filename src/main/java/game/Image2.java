@@ -1,0 +1,212 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Wraps one image laid out as a grid of frames. Loading can be put off until the first draw, and
+ * it is tried again on each draw for as long as it keeps failing.
+ */
+public class Image2
+{
+    public Image2(String path, int iEles, int iPointer, boolean defaultimage)
+    {
+        SCREENHEIGHT = 128;
+        SCREENWIDTH = 128;
+
+        iTotFrames = 1;
+        iFramePointer = 1;
+        wi = 0;
+        he = 0;
+        dx = 1;
+        dy = 1;
+
+        pathname = path;
+        iTotFrames   = iEles;
+        iFramePointer = iPointer;
+
+        im       = null;
+        loaded   = false;
+        if (defaultimage)
+        {
+            load();
+        }
+    }
+
+    public void deLoad()
+    {
+        im       = null;
+        loaded   = false;
+    }
+
+    public void draw(Graphics g, int x, int y, int how)
+    {
+        if (!loaded)
+        {
+            load();
+        }
+
+        if (loaded)
+        {
+            int iX = 0;
+            int iY = 0;
+            // Bits 0x20 and 8 pin the image to the bottom and right edges. Bits 2 and 1 centre it
+            // instead, and they win over those because they are checked later.
+            if ((how & 0x20) != 0)
+            {
+                iY = SCREENHEIGHT - dy;
+            }
+            if ((how & 8) != 0)
+            {
+                iX = SCREENWIDTH - dx;
+            }
+            if ((how & 2) != 0)
+            {
+                iX = (SCREENWIDTH - dx) / 2;
+            }
+            if ((how & 1) != 0)
+            {
+                iY = (SCREENHEIGHT - dy) / 2;
+            }
+
+            draw(g, iX + x, iY + y);
+        }
+    }
+
+    public void draw(Graphics g, int x, int y)
+    {
+        // Anything starting at or below the bottom edge is skipped. The clip height is then
+        // trimmed so nothing is drawn past the screen bottom.
+        if (y >= SCREENHEIGHT)
+        {
+            return;     //Utenfor ekranet
+        }
+
+        if (!loaded)
+        {
+            load();
+        }
+
+        if (loaded)
+        {
+            int iClip = he;
+            if(y+iClip > SCREENHEIGHT)
+            {
+                iClip = SCREENHEIGHT - y;
+            }
+            g.setClip(x, y, wi, iClip);
+            g.drawImage(im, x, y, 0);
+        }
+    }
+
+    public void drawFrame(Graphics g, int x, int y, int z)
+    {
+        boolean useImage2 = false;
+        if (y >= SCREENHEIGHT)
+        {
+            return;
+        }  //Utenfor ekranet
+
+        if (!loaded)
+        {
+            load();
+        }
+
+        if (loaded)
+        {
+            //To not write outside the screen
+            int iClip = dy;
+            if(y+iClip > SCREENHEIGHT)
+            {
+                iClip = SCREENHEIGHT - y;                
+            }
+            g.setClip(x, y, dx, iClip);
+
+            // Column = z mod frames across, row = z / frames across. The image is shifted so the
+            // chosen cell lands at (x,y). For example, with 4 across, z=6 picks column 2, row 1.
+            int iMod = (z % iTotFrames);  //Mod of z
+            if(iMod < 0)
+            {
+                iMod = -iMod;
+            }
+            int iDx = x - iMod * dx;
+            int iDy = y - (z / iTotFrames) * dy;
+
+            if (useImage2)
+            {
+                g.drawImage(im2, iDx, iDy, 0);
+            }
+            else
+            {
+                g.drawImage(im, iDx, iDy, 0);
+            }
+        }
+    }
+
+    public void drawFrame(Graphics g, int x, int y, int z, int how)
+    {
+        if (!loaded)
+        {
+            load();
+        }
+
+        if (loaded)
+        {
+            int iX = 0;
+            int iY = 0;
+            if ((how & 0x20) != 0)
+            {
+                iY = SCREENHEIGHT - dy;
+            }
+            if ((how & 8) != 0)
+            {
+                iX = SCREENWIDTH - dx;
+            }
+            if ((how & 2) != 0)
+            {
+                iX = (SCREENWIDTH - dx) / 2;
+            }
+            if ((how & 1) != 0)
+            {
+                iY = (SCREENHEIGHT - dy) / 2;
+            }
+
+            drawFrame(g, iX + x, iY + y, z);
+        }
+    }
+
+    public boolean load()
+    {
+        try
+        {
+            im = Image.createImage(pathname);
+            wi = im.getWidth();
+            he = im.getHeight();
+
+            // iTotFrames sets the number of columns and iFramePointer the number of rows. A value
+            // of 0 here throws, which is caught below and leaves the image unloaded.
+            dx = wi / iTotFrames;
+            dy = he / iFramePointer;
+
+            loaded = true;
+        }
+        catch (Exception e)
+        {
+            loaded = false;
+        }
+        return loaded;
+    }
+
+    public Image im;
+    public Image im2;
+    public int SCREENHEIGHT;
+    public int SCREENWIDTH;
+    public boolean loaded;
+
+    private int iTotFrames;
+    private int iFramePointer;
+    public int wi, he;
+    public int dx, dy;
+
+    private String pathname;
+}
