@@ -11,7 +11,9 @@ import javax.microedition.lcdui.Graphics;
  */
 class GameScreen extends FullCanvas implements Runnable
 {
-    boolean bDrawLoading, bDrawing, bRunning, bSavedGame, draw;
+    boolean bDrawLoading, bRunning, bSavedGame, draw;
+    // Read by the busy-waits in run() while paint() writes it from the event thread.
+    volatile boolean bDrawing;
     int frames = 0;
     Play play = null;
     public int iDrawLoadSave;
