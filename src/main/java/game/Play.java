@@ -1,10 +1,12 @@
 package game;
 
+import java.util.Random;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The game itself: walks the party of three heroes over the maps of the world and runs the fight
- * that a step lands on. GameScreen calls run() once a step and paint() once a frame.
+ * The game itself: walks the party of three heroes over the maps of the world and runs the fight,
+ * chest or shop that a step lands on. GameScreen calls run() once a step and paint() once a frame.
  */
 class Play
 {
@@ -17,6 +19,9 @@ class Play
     int iGone[] = new int[4];
     int iState;
     int iEntry;     //the layer entry the party stands on
+    // The sword of hero h is at 2h, the armor at 2h+1.
+    Item it[] = new Item[6];
+    Item itFound;   //what a chest held, or what a shop offers
     int w, h;
     MultiOutPut mu;
     Scroller sc;
@@ -25,6 +30,8 @@ class Play
 
     private final static int STATE_WALK  = 0;
     private final static int STATE_FIGHT = 1;
+    private final static int STATE_CHEST = 2;
+    private final static int STATE_SHOP  = 3;
     //the maps of the world, in the order they are played
     private final static int[] WORLD = {1, 2, 8, 31};
     //base stats of the heroes A1, A2, A3
@@ -34,6 +41,8 @@ class Play
     private final static int[] BASE_SPEED   = {4, 3, 5};
     //layer entry types
     private final static int TYPE_MONSTER    = 4;
+    private final static int TYPE_CHEST      = 39;
+    private final static int TYPE_SHOP       = 44;
     private final static int TYPE_NEXT_MAP   = 45;
     private final static int MONSTER_FINAL   = 34;
     private final static int PANEL_HEIGHT    = 40;
@@ -44,6 +53,12 @@ class Play
         this.h = h;
         this.mu = mu;
         this.sc = sc;
+        Random random = new Random();
+        for (int i = 0; i < 6; i++)
+        {
+            it[i] = new Item(mu, random);
+        }
+        itFound = new Item(mu, random);
         fight = new Fight();
         I2Tiles = new Image2("/gfx/tileset1.png", 4, 12, false);
         gs.drawLoading(50);
@@ -60,24 +75,41 @@ class Play
         gs.drawLoading(100);
     }
 
+    //A hero's stats are its base plus the bonuses of its sword and its armor.
     int damage(int hero)
     {
-        return BASE_DAMAGE[hero];
+        return BASE_DAMAGE[hero] + it[2 * hero].iBonusDamage + it[2 * hero + 1].iBonusDamage;
     }
 
     int armor(int hero)
     {
-        return BASE_ARMOR[hero];
+        return BASE_ARMOR[hero] + it[2 * hero].iBonusArmor + it[2 * hero + 1].iBonusArmor;
     }
 
     int lifeMax(int hero)
     {
-        return BASE_LIFEMAX[hero];
+        return BASE_LIFEMAX[hero] + it[2 * hero].iBonusLifeMax + it[2 * hero + 1].iBonusLifeMax;
     }
 
     int speed(int hero)
     {
-        return BASE_SPEED[hero];
+        return BASE_SPEED[hero] + it[2 * hero].iBonusSpeed + it[2 * hero + 1].iBonusSpeed;
+    }
+
+    /**
+     * Where an item goes on a hero: 0 for a sword, 1 for an armor, -1 when it can't be worn.
+     */
+    int slot(Item item)
+    {
+        if (item.iWhat == Item.SWORD)
+        {
+            return 0;
+        }
+        if (item.iWhat == Item.ARMOR)
+        {
+            return 1;
+        }
+        return -1;
     }
 
     /**
@@ -90,9 +122,16 @@ class Play
         {
             walk();
         }
-        else if (fight.run())
+        else if (iState == STATE_FIGHT)
         {
-            bGoOn = endFight();
+            if (fight.run())
+            {
+                bGoOn = endFight();
+            }
+        }
+        else
+        {
+            trade();
         }
         // One press acts once, even if the key is still held.
         mu.resetKeys();
@@ -168,6 +207,30 @@ class Play
                     true, damage(2), armor(2), iLife[2], lifeMax(2), speed(2), iPotions, mu);
             iState = STATE_FIGHT;
         }
+        if (iType >= TYPE_CHEST && iType < TYPE_SHOP)
+        {
+            itFound.newItem(iType - TYPE_CHEST);
+            if (itFound.iWhat == Item.GOLD)
+            {
+                iGold += itFound.iGold;
+            }
+            if (itFound.iWhat == Item.POTION)
+            {
+                iPotions++;
+            }
+            iGone[iWorld] |= 1 << iEntry;
+            iState = STATE_CHEST;
+        }
+        if (iType == TYPE_SHOP)
+        {
+            // The offer is rolled at the map's place in the world until it is a sword or an armor.
+            do
+            {
+                itFound.newItem(iWorld);
+            }
+            while (slot(itFound) < 0);
+            iState = STATE_SHOP;
+        }
         if (iType == TYPE_NEXT_MAP)
         {
             iWorld++;
@@ -202,6 +265,36 @@ class Play
         return true;
     }
 
+    /**
+     * Chest and shop: keys 1-3 put the item shown on that hero, against the hero's own of its kind,
+     * which is then shown; a shop takes the price less the hero's own at its selling value.
+     */
+    void trade()
+    {
+        if (mu.menu_left || mu.key_num[5])
+        {
+            iState = STATE_WALK;
+            return;
+        }
+        for (int i = 0; i < 3; i++)
+        {
+            if (mu.key_num[i + 1] && slot(itFound) >= 0)
+            {
+                Item itOwn = it[2 * i + slot(itFound)];
+                int iCost = 0;
+                if (iState == STATE_SHOP)
+                {
+                    iCost = itFound.iValue(false) - itOwn.iValue(true);
+                }
+                if (iCost <= iGold)
+                {
+                    iGold -= iCost;
+                    Item.Switch(itFound, itOwn);
+                }
+            }
+        }
+    }
+
     void paint(Graphics g)
     {
         g.setClip(0, 0, w, h);
@@ -210,6 +303,29 @@ class Play
         if (iState == STATE_FIGHT)
         {
             fight.paint(g);
+            return;
+        }
+        if (iState != STATE_WALK)
+        {
+            itFound.print(g, 0, 2);
+            if (itFound.iWhat == Item.GOLD)
+            {
+                mu.printValue(g, 0, 14, itFound.iGold, 2);
+            }
+            int iHint = 352;
+            if (iState == STATE_SHOP)
+            {
+                mu.print(g, 0, 80, 354);
+                mu.printValue(g, 36, 80, itFound.iValue(false));
+                mu.print(g, 0, 92, 350);
+                mu.printValue(g, 36, 92, iGold);
+                iHint = 355;
+            }
+            if (slot(itFound) >= 0)
+            {
+                mu.print(g, 0, 104, iHint);
+            }
+            mu.print(g, 0, 116, iHint + 1);
             return;
         }
 

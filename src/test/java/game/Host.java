@@ -105,6 +105,14 @@ class Host
         return gs.play;
     }
 
+    /** Places the party left of (x, y) and steps right onto it. */
+    static void stepOn(Play p, int x, int y)
+    {
+        p.iX = x - 1;
+        p.iY = y;
+        press(RIGHT);
+    }
+
     /** Whether the screen as the game paints it now has anything but black in the box. */
     static boolean lit(int x0, int y0, int x1, int y1)
     {

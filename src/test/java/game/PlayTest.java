@@ -14,14 +14,6 @@ public class PlayTest
         stop();
     }
 
-    /** Places the party left of (x, y) and steps right onto it. */
-    static void stepOn(Play p, int x, int y)
-    {
-        p.iX = x - 1;
-        p.iY = y;
-        press(RIGHT);
-    }
-
     static void attackUntilOver(Play p, int... keys)
     {
         while (p.iState == 1 && gs.play == p)

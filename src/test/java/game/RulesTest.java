@@ -2,6 +2,8 @@ package game;
 
 import static org.junit.Assert.*;
 
+import java.util.Random;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,5 +82,69 @@ public class RulesTest
             assertEquals(m[3], sc.sLayer1[2]);
         }
         assertEquals(38, sc.sLayer1[sc.iNofLayer1 * 3 - 1]);     //the final monster, last on map 31
+    }
+
+    static Item item(int iWhat, int iMaterial, boolean[] bTemplate)
+    {
+        Item item = new Item(gs.mu, new Random());
+        item.iWhat = iWhat;
+        item.iMaterial = iMaterial;
+        System.arraycopy(bTemplate, 0, item.bTemplate, 0, 7);
+        return item;
+    }
+
+    @Test
+    public void itemSaveStringReadsBackTheSameItem()
+    {
+        Item a = item(Item.ARMOR, 2, new boolean[] {false, true, false, false, true, false, true});
+        a.iBonusArmor = 7;
+        a.iBonusSpeed = -2;
+        a.iBonusLifeMax = 6;
+        Item b = item(Item.EMPTY, 0, new boolean[7]);
+        b.set(a.getSaveString());
+        assertEquals(a.getSaveString(), b.getSaveString());
+        assertEquals(-2, b.iBonusSpeed);
+        assertTrue(b.bTemplate[6]);
+    }
+
+    @Test
+    public void itemValueFloorsAndArmorCostsMore()
+    {
+        boolean[] broken = {true, false, false, false, false, false, false};
+        assertEquals(0, item(Item.EMPTY, 0, broken).iValue(false));
+        assertEquals(1, item(Item.POTION, 0, broken).iValue(false));
+        Item sword = item(Item.SWORD, 0, broken);
+        assertEquals(2, sword.iValue(true));
+        assertEquals(7, sword.iValue(false));
+        assertEquals(10, item(Item.ARMOR, 0, broken).iValue(false));
+        assertEquals(800 + 3 * 20 + 24 * 8, item(Item.SWORD, 3, new boolean[] {false, false, true, false, false, false, false}).iValue(true));
+    }
+
+    @Test
+    public void itemOfLevelFourIsABlackSwordWithTheLastBonus()
+    {
+        Item a = item(Item.EMPTY, 0, new boolean[] {true, true, true, true, true, true, false});
+        a.newItem(4);
+        assertEquals(Item.SWORD, a.iWhat);
+        assertEquals(3, a.iMaterial);
+        assertArrayEquals(new boolean[] {false, false, false, false, false, false, true}, a.bTemplate);
+        assertEquals(4, a.iBonusDamage);
+        assertEquals(2, a.iBonusSpeed);
+        assertEquals(6, a.iBonusLifeMax);
+    }
+
+    @Test
+    public void itemSwitchKeepsBothReferences()
+    {
+        Item a = item(Item.SWORD, 1, new boolean[] {false, true, false, false, false, false, false});
+        Item b = item(Item.ARMOR, 2, new boolean[7]);
+        boolean[] bFlagsA = a.bTemplate;
+        Item.Switch(a, b);
+        assertEquals(Item.ARMOR, a.iWhat);
+        assertEquals(Item.SWORD, b.iWhat);
+        assertEquals(1, b.iMaterial);
+        assertTrue(b.bTemplate[1]);
+        assertFalse(a.bTemplate[1]);
+        assertSame(bFlagsA, a.bTemplate);
     }
 }
