@@ -46,6 +46,8 @@ class Play
     private final static int TYPE_NEXT_MAP   = 45;
     private final static int MONSTER_FINAL   = 34;
     private final static int PANEL_HEIGHT    = 40;
+    //int 1 of the saved game: a game is saved
+    private final static int SAVE_MARK       = 1971;
 
     Play(int w, int h, MultiOutPut mu, GameScreen gs, Scroller sc, boolean bLoad)
     {
@@ -70,9 +72,68 @@ class Play
         }
         iX = 1;
         iY = 1;
+        if (bLoad)
+        {
+            load();
+        }
         sc.loadMap(WORLD[iWorld]);
         view();
         gs.drawLoading(100);
+    }
+
+    /**
+     * The saved game: ints 1 the marker, 2 sound on, 3 the map's place in the world, 4-5 the
+     * party's tile, 6 gold, 7 potions, 8 experience, 9-11 the lives of A1-A3, 12-15 the gone
+     * entries of each map; strings 0-5 the heroes' swords and armors.
+     */
+    void save()
+    {
+        RecStore rs = new RecStore();
+        rs.saveInt(1, SAVE_MARK);
+        rs.saveInt(2, mu.useMusic ? 1 : 0);
+        rs.saveInt(3, iWorld);
+        rs.saveInt(4, iX);
+        rs.saveInt(5, iY);
+        rs.saveInt(6, iGold);
+        rs.saveInt(7, iPotions);
+        rs.saveInt(8, iExperience);
+        for (int i = 0; i < 3; i++)
+        {
+            rs.saveInt(9 + i, iLife[i]);
+        }
+        for (int i = 0; i < 4; i++)
+        {
+            rs.saveInt(12 + i, iGone[i]);
+        }
+        for (int i = 0; i < 6; i++)
+        {
+            rs.saveString(i, it[i].getSaveString());
+        }
+        rs.closeRecStore();
+    }
+
+    void load()
+    {
+        RecStore rs = new RecStore();
+        iWorld = rs.loadInt(3);
+        iX = rs.loadInt(4);
+        iY = rs.loadInt(5);
+        iGold = rs.loadInt(6);
+        iPotions = rs.loadInt(7);
+        iExperience = rs.loadInt(8);
+        for (int i = 0; i < 3; i++)
+        {
+            iLife[i] = rs.loadInt(9 + i);
+        }
+        for (int i = 0; i < 4; i++)
+        {
+            iGone[i] = rs.loadInt(12 + i);
+        }
+        for (int i = 0; i < 6; i++)
+        {
+            it[i].set(rs.loadString(i));
+        }
+        rs.closeRecStore();
     }
 
     //A hero's stats are its base plus the bonuses of its sword and its armor.
@@ -120,7 +181,7 @@ class Play
         boolean bGoOn = true;
         if (iState == STATE_WALK)
         {
-            walk();
+            bGoOn = walk();
         }
         else if (iState == STATE_FIGHT)
         {
@@ -138,8 +199,16 @@ class Play
         return bGoOn;
     }
 
-    void walk()
+    /**
+     * Moves the party one tile; false when the right soft key has saved the game to leave it.
+     */
+    boolean walk()
     {
+        if (mu.menu_right)
+        {
+            save();
+            return false;
+        }
         int iNewX = iX;
         int iNewY = iY;
         if (mu.up || mu.key_num[2])
@@ -166,6 +235,7 @@ class Play
             view();
             step();
         }
+        return true;
     }
 
     /**

@@ -147,4 +147,17 @@ public class RulesTest
         assertFalse(a.bTemplate[1]);
         assertSame(bFlagsA, a.bTemplate);
     }
+
+    @Test
+    public void recStoreStartsAtZeroAndReadsBackAfterClosing()
+    {
+        RecStore rs = new RecStore();
+        assertEquals(0, rs.loadInt(20));
+        rs.saveInt(20, 1971);
+        rs.saveString(5, "AAJJJJFFFFFFF");
+        rs.closeRecStore();
+        rs = new RecStore();
+        assertEquals(1971, rs.loadInt(20));
+        assertEquals("AAJJJJFFFFFFF", rs.loadString(5));
+    }
 }
