@@ -88,8 +88,7 @@ public class PlayTest
         Play p = newGame();
         press(RIGHT);
         assertEquals(33, p.fight.iMonsterType);
-        await(() -> !p.fight.running);
-        assertTrue(lit(66, 23, 76, 35));     //"1" beside the top lane
+        await(() -> lit(66, 23, 76, 35));     //"1" beside the top lane, once the fight is drawn
         attackUntilOver(p, 1, 4, 7);
         assertEquals(3, p.iExperience);
     }
