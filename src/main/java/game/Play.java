@@ -270,8 +270,8 @@ class Play
         int iType = sc.sLayer1[iEntry * 3 + 2];
         if (iType >= TYPE_MONSTER && iType < TYPE_MONSTER + 35)
         {
-            iType -= TYPE_MONSTER;
-            fight.FightSet(iType, iType / 4,
+            int iMonster = iType - TYPE_MONSTER;
+            fight.FightSet(iMonster, iMonster / 4,
                     true, damage(0), armor(0), iLife[0], lifeMax(0), speed(0),
                     true, damage(1), armor(1), iLife[1], lifeMax(1), speed(1),
                     true, damage(2), armor(2), iLife[2], lifeMax(2), speed(2), iPotions, mu);
