@@ -190,8 +190,8 @@ class GameScreen extends FullCanvas implements Runnable
         int iTop = 12 + iCtop;
         int iDist = 8 * 2 + 6;
 
-        //Draw the menu
-        if (runMenu)
+        //Draw the menu, once the worker has made the text output after the intro
+        if (runMenu && mu != null)
         {
             //Fill with black and draw the menu
             g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
@@ -332,10 +332,11 @@ class GameScreen extends FullCanvas implements Runnable
             }
         }
 
-        //Show the game
-        if (playGame && play != null)
+        //Show the game; the worker may drop play meanwhile
+        Play p = play;
+        if (playGame && p != null)
         {
-            play.paint(g);
+            p.paint(g);
         }
 
         bDrawing = false;
@@ -349,8 +350,10 @@ class GameScreen extends FullCanvas implements Runnable
         {
             bRunning = false;
             repaint();
-            // Busy-waits until paint() clears bDrawing so the next step never overlaps a frame
+            // repaint() only queues the paint: serviceRepaints() waits until it has run, and the
+            // busy-wait until paint() clears bDrawing, so the next step never overlaps a frame
             // being drawn. This wait has no timeout.
+            serviceRepaints();
             while (this.bDrawing){}  //Wait for the paint to finish
             bRunning   = true;
             sleep(50);
@@ -664,6 +667,7 @@ class GameScreen extends FullCanvas implements Runnable
                 bRunning = false;
                 /*Paint the gami and wait for the paint thread to finish*/
                 repaint();
+                serviceRepaints();
                 while (this.bDrawing){}//wait for the paint to finish
                 bRunning   = true;
                 sleep(100);

@@ -54,19 +54,19 @@ public class Image2
             // instead, and they win over those because they are checked later.
             if ((how & 0x20) != 0)
             {
-                iY = SCREENHEIGHT - dy;
+                iY = SCREENHEIGHT - he;
             }
             if ((how & 8) != 0)
             {
-                iX = SCREENWIDTH - dx;
+                iX = SCREENWIDTH - wi;
             }
             if ((how & 2) != 0)
             {
-                iX = (SCREENWIDTH - dx) / 2;
+                iX = (SCREENWIDTH - wi) / 2;
             }
             if ((how & 1) != 0)
             {
-                iY = (SCREENHEIGHT - dy) / 2;
+                iY = (SCREENHEIGHT - he) / 2;
             }
 
             draw(g, iX + x, iY + y);

@@ -26,6 +26,7 @@ public class Item
 		8000,
 		16000,
 		32000,
+		64000,
 	};	
 	private static int[] materialValue = {
 		0,	//leather
@@ -256,7 +257,7 @@ public class Item
 		
 		int iBon=0,iDamageBonus=0,iArmorBonus=0, iSpeedBonus=0,iLifeMaxBonus=0;
 		// Each combined bonus must stay within valueTable range; speed above 7 or any magnitude
-		// above 14 would index past its end.
+		// above 15 would index past its end. Bonuses 3 to 6 together make 15.
 		for (int ii=0;ii<iRatio[0].length;ii++)
 		{
 			if (bTemplate[ii]==true) 

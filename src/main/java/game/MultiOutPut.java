@@ -98,7 +98,8 @@ public class MultiOutPut {
         	sLanguage = System.getProperty("microedition.locale");
         
         if (sLanguage==null) sLanguage = "en";
-    	loadTrad();
+        // A language that trad.txt has no section for falls back to "en" too.
+    	if (!loadTrad()) {sLanguage = "en"; loadTrad();}
     	
         resetKeys();
     }
@@ -120,9 +121,8 @@ public class MultiOutPut {
         try {
              //search start of chapter
             while (!done){
-            	// read() at end of stream leaves b1 unchanged, so a missing language keeps looping
-            	// on the last byte.
-            	is.read(b1);
+            	// read() gives -1 at the end of the stream: the language has no section.
+            	if (is.read(b1) < 0) return false;
             	if ( b1[0] == (int)'[' ){
             		done = true;
 			    	for (i=0; i< length; i++){
@@ -131,7 +131,7 @@ public class MultiOutPut {
 			    			if (b1[0]!=language[i]) {i=length;done=false;}
 			    	}
 			    	while (b1[0]!=']')
-			    	is.read(b1);
+			    	if (is.read(b1) < 0) return false;
 			    }
             }
 
@@ -144,7 +144,8 @@ public class MultiOutPut {
 			is.read(b1);
 			while(b1[0]!='[')
 			{
-				is.read(b1);
+				// The end of the stream ends the last section as a '[' would.
+				if (is.read(b1) < 0) b1[0] = '[';
 				// A CR ends an entry; the two following reads drop the LF and the next line's
 				// first character.
 				if (b1[0]==13){
@@ -168,6 +169,8 @@ public class MultiOutPut {
         } catch (IOException ie){
             System.out.println("ERROR: chargement trad.txt");
             return false;
+        } finally {
+            try {is.close();} catch (IOException ie) {}
         }
 		
 		return true;

@@ -260,6 +260,12 @@ public class Scroller
         } catch (IOException ioe)
         {
         }
+        try
+        {
+            is.close();
+        } catch (IOException ioe)
+        {
+        }
 
         // The counter ran over shorts during loading; dividing by three turns it into an entry
         // count, even when an IOException stopped the read part way.

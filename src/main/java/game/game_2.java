@@ -26,7 +26,11 @@ public class game_2 extends MIDlet
     public void startApp()
     {
         previousDisplayable = Display.getDisplay(this).getCurrent();
-        gameScreen = new GameScreen(this);
+        // startApp comes again when the platform resumes the MIDlet: the running game stays.
+        if (gameScreen == null)
+        {
+            gameScreen = new GameScreen(this);
+        }
         Display.getDisplay(this).setCurrent(gameScreen);
     }
 

@@ -25,6 +25,14 @@ class Host
     /** A fresh start up to the drawn main menu; the one before it is ended first. */
     static GameScreen start(String... args)
     {
+        launch(args);
+        await(() -> gs.frames > 0);
+        return gs;
+    }
+
+    /** A fresh start up to the GameScreen shown, while the intro still runs. */
+    static GameScreen launch(String... args)
+    {
         stop();
         String[] all = new String[args.length + 2];
         all[0] = "--usesystemclassloader";
@@ -34,7 +42,6 @@ class Host
         midlet = (game_2) MIDletBridge.getCurrentMIDlet();
         await(() -> Display.getDisplay(midlet).getCurrent() != null);
         gs = (GameScreen) Display.getDisplay(midlet).getCurrent();
-        await(() -> gs.frames > 0);
         return gs;
     }
 

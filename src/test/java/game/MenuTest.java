@@ -41,6 +41,16 @@ public class MenuTest
     }
 
     @Test
+    public void aPaintAfterTheIntroBeforeTheTextsAreLoadedThrowsNothing()
+    {
+        GameScreen gs = launch();
+        await(() -> gs.iShowIntroscreen == 0);
+        sleep(100);     //past the loading bar the intro ends with
+        gs.paint(Image.createImage(128, 128).getGraphics());
+        await(() -> gs.frames > 0);
+    }
+
+    @Test
     public void helpShowsFivePagesThenTheMenu()
     {
         GameScreen gs = start();
@@ -92,6 +102,14 @@ public class MenuTest
         // default's.
         GameScreen gs = start("--propertiesjad", "src/test/resources/language.jad");
         assertEquals("e", game_2.sLang);
+        assertEquals("New game", gs.mu.sTrad[379]);
+    }
+
+    @Test
+    public void languageWithoutASectionFallsBackToEnglish()
+    {
+        GameScreen gs = start("--propertiesjad", "src/test/resources/region.jad");
+        assertEquals("de-DE", game_2.sLang);
         assertEquals("New game", gs.mu.sTrad[379]);
     }
 

@@ -3,8 +3,12 @@ package game;
 import static game.Host.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class PlayTest
 {
@@ -51,6 +55,20 @@ public class PlayTest
         assertTrue(lit(10, 88, 30, 100));     //A1's life in the panel
         assertTrue(lit(72, 101, 90, 114));    //gold
         assertTrue(lit(30, 114, 50, 128));    //experience
+    }
+
+    @Test
+    public void resumeAfterAPauseKeepsTheRunningGame() throws Exception
+    {
+        start();
+        newGame();
+        MIDletAccess ma = MIDletBridge.getMIDletAccess(midlet);
+        ma.pauseApp();
+        ma.startApp();
+        boolean[] bShown = {false};
+        Display.getDisplay(midlet).callSerially(() -> bShown[0] = true);     //after the screen it sets
+        await(() -> bShown[0]);
+        assertSame(gs, Display.getDisplay(midlet).getCurrent());
     }
 
     @Test

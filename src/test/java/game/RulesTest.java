@@ -118,6 +118,8 @@ public class RulesTest
         assertEquals(7, sword.iValue(false));
         assertEquals(10, item(Item.ARMOR, 0, broken).iValue(false));
         assertEquals(800 + 3 * 20 + 24 * 8, item(Item.SWORD, 3, new boolean[] {false, false, true, false, false, false, false}).iValue(true));
+        //bonuses 3 to 6, the highest damage a roll gives
+        assertEquals(64000 * 20 - 6 * 10, item(Item.SWORD, 0, new boolean[] {false, false, true, true, true, true, false}).iValue(true));
     }
 
     @Test
