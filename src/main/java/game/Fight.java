@@ -201,7 +201,6 @@ public class Fight {
         oldMonsterLoaded = -1;
         running = true;
         frames = 0;
-        bRun = false;
 
         // All nine monster sheets are created up front; monsterImage later picks one of these 0..8
         // indexes.
@@ -237,10 +236,6 @@ public class Fight {
             bEA3 = false;
         }
         this.mu = mu;
-        // These two lines act on the previous fight's values; both fields are overwritten from the
-        // type tables further down.
-        iMDamage = iMDamage;
-        iMSpeed *= speedScale;
         this.iMonsterType = iMonsterType;
         iMMonsters = iMonsterMonsters[iMonsterType];
         iPotions = potions;

@@ -57,7 +57,7 @@ class GameScreen extends FullCanvas implements Runnable
 
     public GameScreen(game_2 midlet)
     {
-        iShowIntroscreen = (int) INTRO_STATE;
+        iShowIntroscreen = INTRO_STATE;
         runGame = true;
         runMenu = true;
         playGame = false;
@@ -139,9 +139,9 @@ class GameScreen extends FullCanvas implements Runnable
             g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 
             g.setColor(189, 27, 27);
-            g.fillRect((int) iLeft, (int) iTop, iWf, (int) iLBarHi - 1);
+            g.fillRect(iLeft, iTop, iWf, iLBarHi - 1);
             g.setColor(0x00000000);
-            g.drawRect((int) iLeft, (int) iTop, iLbarW, (int) iLBarHi - 1);
+            g.drawRect(iLeft, iTop, iLbarW, iLBarHi - 1);
             bDrawing = false;
             return;
         }
@@ -150,10 +150,9 @@ class GameScreen extends FullCanvas implements Runnable
         // logo.
         if (iShowIntroscreen == INTRO_STATE)
         {
-            int mediaplazz_height = 0;
-            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT + mediaplazz_height);
+            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             g.setColor(0x00ffffff);
-            g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT + mediaplazz_height);
+            g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             Image2 image2 = new Image2("/gfx/mediaplazza.png", 1, 1, true);
             image2.draw(g, 5, 18);
             image2 = null;

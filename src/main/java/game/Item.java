@@ -251,9 +251,7 @@ public class Item
 		if (iWhat==EMPTY) return 0;
 		if (iWhat==POTION)return 1;
 		
-		int iValue = 0;
-		
-		iValue=materialValue[iMaterial];
+		int iValue=materialValue[iMaterial];
 		
 		int iBon=0,iDamageBonus=0,iArmorBonus=0, iSpeedBonus=0,iLifeMaxBonus=0;
 		// Each combined bonus must stay within valueTable range; speed above 7 or any magnitude

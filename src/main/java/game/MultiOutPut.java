@@ -116,14 +116,14 @@ public class MultiOutPut {
         byte[] b1= new byte[1];
         byte[] language = sLanguage.getBytes();
 
-         InputStream is = (getClass()).getResourceAsStream("/level/trad.txt");
+         InputStream is = getClass().getResourceAsStream("/level/trad.txt");
 
         try {
              //search start of chapter
             while (!done){
             	// read() gives -1 at the end of the stream: the language has no section.
             	if (is.read(b1) < 0) return false;
-            	if ( b1[0] == (int)'[' ){
+            	if ( b1[0] == '[' ){
             		done = true;
 			    	for (i=0; i< length; i++){
 			    			is.read(b1);

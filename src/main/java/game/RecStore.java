@@ -182,7 +182,7 @@ public class RecStore
     private int parseInt(String s) {
 		int i=0;
 		for (int j=0; j< s.length();j++)
-			i=i*10+(((int)s.charAt(j))-48);
+			i=i*10+(s.charAt(j)-48);
 		return i;
 	}
 

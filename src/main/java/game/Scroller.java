@@ -242,8 +242,6 @@ public class Scroller
             short MappedMap_max = b2toS(b[1], b[0]);
 
             iNofLayer1 = 0;
-            short ss;
-            int iii;
             for (i = 0; i < MappedMap_max; i++)
             {
                 // Each layer entry is three bytes, x, y and type, stored as three shorts, so
@@ -251,10 +249,8 @@ public class Scroller
                 is.read(b, 0, 3);
                 sLayer1[iNofLayer1++] = b2toS(b[0], (byte) 0);      // x
                 sLayer1[iNofLayer1++] = b2toS(b[1], (byte) 0);      // y
-                ss = b2toS(b[2], (byte) 0);    // type
                 // Types are stored offset by 17, so a stored 17 becomes tile 0.
-                iii = ss - 17;
-                sLayer1[iNofLayer1++] = (short) iii;
+                sLayer1[iNofLayer1++] = (short) (b2toS(b[2], (byte) 0) - 17);    // type
             }
 
         } catch (IOException ioe)
@@ -295,7 +291,7 @@ public class Scroller
         System.gc();
         try
         {
-            ITiles = Image.createImage(("/gfx/tileset" + tileSetIndex + ".png"));
+            ITiles = Image.createImage("/gfx/tileset" + tileSetIndex + ".png");
         } catch (Exception e)
         {
             System.out.println("LoadTiles Exception: " + e);
