@@ -204,7 +204,7 @@ public class Fight {
 
         // All nine monster sheets are created up front; monsterImage later picks one of these 0..8
         // indexes.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < MAX_MONSTER_IMAGES; i++) {
             I2Monster[i] = new Image2("/gfx/enemi" + (i + 1) + ".png", 1, 2, false);
         }
 
@@ -440,7 +440,7 @@ public class Fight {
             damage = 0;
         }
 
-        setFlyingValue(monster + 3, damage);
+        setFlyingValue(monster + FIGHTER_COUNT, damage);
     }
 
     public void paint(Graphics graphics) {
@@ -557,7 +557,7 @@ public class Fight {
         for (int i = 0; i < FIGHTER_COUNT; i++) {
             // Keys 1, 4, 7 attack from lanes 0, 1, 2 and keys 3, 6, 9 drink a potion; both need
             // the hero idle, and attacking also needs a living monster in that lane.
-            if (mu.key_num[1 + i * 3] && iEDoing[i] == STATE_IDLE && iMDoing[i] < 98) {
+            if (mu.key_num[1 + i * 3] && iEDoing[i] == STATE_IDLE && iMDoing[i] < STATE_EMPTY) {
                 iEDoing[i] = STATE_APPROACH;
                 bMUnderAttack[i] = true;
             }
@@ -666,7 +666,7 @@ public class Fight {
                     }
                     break;
                 case STATE_RETREAT:
-                    if (iMXPos[hero] <= 8) {
+                    if (iMXPos[hero] <= MONSTER_HOME_X) {
                         bMUnderAttack[hero] = false;
                         iMDoing[hero] = STATE_IDLE;
                     } else {
@@ -721,7 +721,7 @@ public class Fight {
                     }
                     break;
                 case STATE_RETREAT:
-                    if (iEXPos[hero] >= 100) {
+                    if (iEXPos[hero] >= PLAYER_HOME_X) {
                         bEUnderAttack[hero] = false;
                         iEDoing[hero] = STATE_IDLE;
                     } else {

@@ -313,10 +313,10 @@ class GameScreen extends FullCanvas implements Runnable
             }
 
             //About
-            if ((iMenu >= STATE_ABOUT) && iMenu <= 4 + 40)
+            if ((iMenu >= STATE_ABOUT) && iMenu <= STATE_ABOUT + 4)
             {
                 mu.print(g, 1, -1, 392, 32);
-                if (iMenu == 40)
+                if (iMenu == STATE_ABOUT)
                 {
                     int iScreenY = iCtop + 22;
                     int y = iScreenY;
@@ -591,7 +591,7 @@ class GameScreen extends FullCanvas implements Runnable
                         }
                         break;  //Winner list
 
-                    case STATE_SELECT_HELP + 0:
+                    case STATE_SELECT_HELP:
                         if (bLeft)
                         {
                             iHelp++;
@@ -602,7 +602,7 @@ class GameScreen extends FullCanvas implements Runnable
                         }
                         break;  //SELECT WHAT TO DO =/ 5 IS MAX HELP
 
-                    case STATE_ABOUT + 0:
+                    case STATE_ABOUT:
                         iCredits += 5;
                         // Credits end on a key press or once the scroll passes 200. The scroll
                         // starts at -98 and grows by 5 each frame.
