@@ -41,16 +41,16 @@ class GameScreen extends FullCanvas implements Runnable
     private final static int TILE_SIZE      = 16;
     //MENU State machine values
     private final static int STATE_MAIN     = 0;
-    private final static int STATE_RESUME   = 1;
-    private final static int STATE_SELECT   = 2;
+    private final static int STATE_NEW_GAME = 1;
+    private final static int STATE_HELP     = 2;
     private final static int STATE_AUDIO    = 3;
-    private final static int STATE_HELP     = 4;
+    private final static int STATE_ABOUT    = 4;
     private final static int STATE_EXIT     = 5;
-    private final static int STATE_QUIT     = 6;
+    private final static int STATE_CONFIRM  = 6;
     private final static int STATE_LOAD     = 7;
-    private final static int STATE_PLAY     = 10;
-    private final static int STATE_SELECT_HELP = 20;
-    private final static int STATE_ABOUT    = 40;
+    private final static int STATE_WINNER   = 10;
+    private final static int STATE_HELP_PAGES = 20;
+    private final static int STATE_CREDITS  = 40;
     //first line of game winner text
     private final static int TEXT_FIRST_LINE = 477;
     private final static int TEXT_LAST_LINE = 502;
@@ -203,12 +203,12 @@ class GameScreen extends FullCanvas implements Runnable
                 int y = iTop;
                 for (int j = 0; j < 6; j++)
                 {
-                    // Without a saved game the resume row is skipped, and it takes no vertical
-                    // space. The j++ plus the loop's own increment moves straight from item 0 to
-                    // item 2.
+                    // Without a saved game the second new game row is skipped, and it takes no
+                    // vertical space. The j++ plus the loop's own increment moves straight from
+                    // item 0 to item 2.
                     if (!bSavedGame && j == 1)
                     {
-                        j++;  //Skip load game
+                        j++;  //Skip the second new game
                     }
                     if (j == 3)
                     {
@@ -257,8 +257,8 @@ class GameScreen extends FullCanvas implements Runnable
                 mu.print(g, 1, -1, 392, 32);
             }  //0-5 Main menu
 
-            //Resume game
-            if (iMenu == STATE_QUIT)
+            //Start a new game over the saved one?
+            if (iMenu == STATE_CONFIRM)
             {
                 mu.print(g, iLeft, 0, 380, 2 | 1);
                 mu.print(g, 1, -1, 0, 32);
@@ -266,7 +266,7 @@ class GameScreen extends FullCanvas implements Runnable
             }
 
             //Show the winner text
-            if (iMenu == STATE_PLAY)
+            if (iMenu == STATE_WINNER)
             {
                 int iMaxLines = TEXT_LAST_LINE - TEXT_FIRST_LINE + 1;
                 // Scrolling stops once the last line has cleared the top. The travel is the screen
@@ -296,7 +296,7 @@ class GameScreen extends FullCanvas implements Runnable
             }
 
             //Help screen - 5 screens
-            if (iMenu == STATE_SELECT_HELP)
+            if (iMenu == STATE_HELP_PAGES)
             {
                 mu.print(g, iLeft, 8, 381, 2);
                 int iHelpY = 35;
@@ -313,10 +313,10 @@ class GameScreen extends FullCanvas implements Runnable
             }
 
             //About
-            if ((iMenu >= STATE_ABOUT) && iMenu <= STATE_ABOUT + 4)
+            if ((iMenu >= STATE_CREDITS) && iMenu <= STATE_CREDITS + 4)
             {
                 mu.print(g, 1, -1, 392, 32);
-                if (iMenu == STATE_ABOUT)
+                if (iMenu == STATE_CREDITS)
                 {
                     int iScreenY = iCtop + 22;
                     int y = iScreenY;
@@ -411,11 +411,11 @@ class GameScreen extends FullCanvas implements Runnable
                         {
                             if (bSavedGame)
                             {
-                                iMenu = STATE_RESUME;
+                                iMenu = STATE_NEW_GAME;
                             }
                             else
                             {
-                                iMenu = STATE_SELECT;
+                                iMenu = STATE_HELP;
                             }
                         }
                         if (bLeft)
@@ -438,10 +438,10 @@ class GameScreen extends FullCanvas implements Runnable
                         }
                         break;  //Main menu
 
-                    case STATE_RESUME: //RESUME
+                    case STATE_NEW_GAME: //NEW GAME
                         if (bLeft)
                         {
-                            iMenu = STATE_QUIT;
+                            iMenu = STATE_CONFIRM;
                         }
                         if (bUp)
                         {
@@ -449,16 +449,16 @@ class GameScreen extends FullCanvas implements Runnable
                         }
                         if (bDown)
                         {
-                            iMenu = STATE_SELECT;
+                            iMenu = STATE_HELP;
                         }
-                        break;  //RESUME
+                        break;  //NEW GAME
 
-                    case STATE_SELECT: //Select (resume, help, credits etc)
+                    case STATE_HELP: //Help
                         if (bUp)
                         {
                             if (bSavedGame)
                             {
-                                iMenu = STATE_RESUME;
+                                iMenu = STATE_NEW_GAME;
                             }
                             else
                             {
@@ -473,24 +473,24 @@ class GameScreen extends FullCanvas implements Runnable
                             }
                             else
                             {
-                                iMenu = STATE_HELP;
+                                iMenu = STATE_ABOUT;
                             }
                         }
                         if (bLeft)
                         {
                             iHelp = 0;
-                            iMenu = STATE_SELECT_HELP;
+                            iMenu = STATE_HELP_PAGES;
                         }
-                        break;  //Select
+                        break;  //Help
 
                     case STATE_AUDIO:  //Sound
                         if (bUp)
                         {
-                            iMenu = STATE_SELECT;
+                            iMenu = STATE_HELP;
                         }
                         if (bDown)
                         {
-                            iMenu = STATE_HELP;
+                            iMenu = STATE_ABOUT;
                         }
                         if (bLeft)
                         {
@@ -507,7 +507,7 @@ class GameScreen extends FullCanvas implements Runnable
                         break;
                         //SOUND/OPTIONS
 
-                    case STATE_HELP: //Help
+                    case STATE_ABOUT: //About
                         if (bUp)
                         {
                             if (mu.bUseOptions)
@@ -516,7 +516,7 @@ class GameScreen extends FullCanvas implements Runnable
                             }
                             else
                             {
-                                iMenu = STATE_SELECT;
+                                iMenu = STATE_HELP;
                             }
                         }
                         if (bDown)
@@ -526,14 +526,14 @@ class GameScreen extends FullCanvas implements Runnable
                         if (bLeft)
                         {
                             iCredits = SCREEN_HEIGHT * -1 + 30;
-                            iMenu = STATE_ABOUT;
+                            iMenu = STATE_CREDITS;
                         }
-                        break;  //Help
+                        break;  //About
 
                     case STATE_EXIT: //QUI
                         if (bUp)
                         {
-                            iMenu = STATE_HELP;
+                            iMenu = STATE_ABOUT;
                         }
                         if (bDown)
                         {
@@ -547,17 +547,17 @@ class GameScreen extends FullCanvas implements Runnable
 
                         break;  //QUI
 
-                    case STATE_QUIT:
+                    case STATE_CONFIRM:
                         if (mu.menu_right)
                         {
                             mu.menu_right = false;
-                            iMenu = STATE_RESUME;
+                            iMenu = STATE_NEW_GAME;
                         }
                         if (bLeft)
                         {
                             iMenu = STATE_LOAD;
                         }
-                        break;  //Resume Yes/No
+                        break;  //New game Yes/No
 
                     case STATE_LOAD:
                         this.iDrawLoadSave = 376;
@@ -584,31 +584,31 @@ class GameScreen extends FullCanvas implements Runnable
                         iMenu = STATE_EXIT;
                         break;  //RETURN FROM GAME
 
-                    case STATE_PLAY:
+                    case STATE_WINNER:
                         if (bLeft)
                         {
                             iMenu = STATE_MAIN;
                         }
                         break;  //Winner list
 
-                    case STATE_SELECT_HELP:
+                    case STATE_HELP_PAGES:
                         if (bLeft)
                         {
                             iHelp++;
                             if (iHelp == 5)
                             {
-                                iMenu = STATE_SELECT;
+                                iMenu = STATE_HELP;
                             }
                         }
                         break;  //SELECT WHAT TO DO =/ 5 IS MAX HELP
 
-                    case STATE_ABOUT:
+                    case STATE_CREDITS:
                         iCredits += 5;
                         // Credits end on a key press or once the scroll passes 200. The scroll
                         // starts at -98 and grows by 5 each frame.
                         if (bLeft || iCredits > 200)
                         {
-                            iMenu = STATE_HELP;
+                            iMenu = STATE_ABOUT;
                         }
                         break;  //Credits
 
@@ -658,7 +658,7 @@ class GameScreen extends FullCanvas implements Runnable
                             bRunning = false;
                             runMenu = true;
                             iWinText = 0;       //First line of text
-                            iMenu = STATE_PLAY; //Go to the winner text
+                            iMenu = STATE_WINNER; //Go to the winner text
                         }
                     }
                 }  //playing the game
