@@ -631,12 +631,12 @@ public class Fight {
     boolean runMonsters() {
         boolean monstersAllDead = true;
 
-        for (int hero = 0; hero < iMMonsters; hero++) {
-            if (iMLife[hero] > 0) {
+        for (int monster = 0; monster < iMMonsters; monster++) {
+            if (iMLife[monster] > 0) {
                 monstersAllDead = false;
             }
 
-            switch (iMDoing[hero]) {
+            switch (iMDoing[monster]) {
                 case STATE_DEAD:
                     // nix zu tun
                     break;
@@ -645,49 +645,49 @@ public class Fight {
                     // be negative, but % still gives 0 equally often); the lane hero must be idle,
                     // drinking or already charging.
                     if (random.nextInt() % iMWait == 0
-                            && (iEDoing[hero] == STATE_IDLE ||
-                            iEDoing[hero] == STATE_POTION ||
-                            iEDoing[hero] == STATE_APPROACH)) {
-                        iMDoing[hero] = STATE_APPROACH;
-                        bEUnderAttack[hero] = true;
+                            && (iEDoing[monster] == STATE_IDLE ||
+                            iEDoing[monster] == STATE_POTION ||
+                            iEDoing[monster] == STATE_APPROACH)) {
+                        iMDoing[monster] = STATE_APPROACH;
+                        bEUnderAttack[monster] = true;
                     }
                     break;
                 case STATE_APPROACH:
-                    iMXPos[hero] += iMSpeed;
+                    iMXPos[monster] += iMSpeed;
 
                     // Contact is when the monster's right edge passes the hero's X; setInitiative
                     // decides who strikes.
-                    if (iMXPos[hero] + I2Monster[monsterImage].dx > iEXPos[hero] && iELife[hero] > 0) {
-                        setInitiative(hero);
+                    if (iMXPos[monster] + I2Monster[monsterImage].dx > iEXPos[monster] && iELife[monster] > 0) {
+                        setInitiative(monster);
                     }
 
-                    if (iELife[hero] <= 0) { // retreat if nobody in its row
-                        iMDoing[hero] = STATE_RETREAT;
+                    if (iELife[monster] <= 0) { // retreat if nobody in its row
+                        iMDoing[monster] = STATE_RETREAT;
                     }
                     break;
                 case STATE_RETREAT:
-                    if (iMXPos[hero] <= MONSTER_HOME_X) {
-                        bMUnderAttack[hero] = false;
-                        iMDoing[hero] = STATE_IDLE;
+                    if (iMXPos[monster] <= MONSTER_HOME_X) {
+                        bMUnderAttack[monster] = false;
+                        iMDoing[monster] = STATE_IDLE;
                     } else {
-                        iMXPos[hero] -= iMSpeed;
+                        iMXPos[monster] -= iMSpeed;
                     }
                     break;
                 case STATE_HIT:
-                    iMValue[hero]++;
+                    iMValue[monster]++;
 
                     // The strike lands on the fourth step after contact; recoil lasts one step
                     // longer before retreating.
-                    if (iMValue[hero] == 4) {
-                        hitPlayer(hero);
-                        iMDoing[hero] = STATE_RETREAT;
+                    if (iMValue[monster] == 4) {
+                        hitPlayer(monster);
+                        iMDoing[monster] = STATE_RETREAT;
                     }
                     break;
                 case STATE_RECOIL:
-                    iMValue[hero]++;
+                    iMValue[monster]++;
 
-                    if (iMValue[hero] == 5) {
-                        iMDoing[hero] = STATE_RETREAT;
+                    if (iMValue[monster] == 5) {
+                        iMDoing[monster] = STATE_RETREAT;
                     }
                     break;
                 default:

@@ -9,21 +9,21 @@ import javax.microedition.lcdui.Image;
  */
 public class Image2
 {
-    public Image2(String path, int iEles, int iPointer, boolean defaultimage)
+    public Image2(String path, int iAcross, int iDown, boolean defaultimage)
     {
         SCREENHEIGHT = 128;
         SCREENWIDTH = 128;
 
-        iTotFrames = 1;
-        iFramePointer = 1;
+        iFramesAcross = 1;
+        iFramesDown = 1;
         wi = 0;
         he = 0;
         dx = 1;
         dy = 1;
 
         pathname = path;
-        iTotFrames   = iEles;
-        iFramePointer = iPointer;
+        iFramesAcross = iAcross;
+        iFramesDown   = iDown;
 
         im       = null;
         loaded   = false;
@@ -124,13 +124,13 @@ public class Image2
 
             // Column = z mod frames across, row = z / frames across. The image is shifted so the
             // chosen cell lands at (x,y). For example, with 4 across, z=6 picks column 2, row 1.
-            int iMod = (z % iTotFrames);  //Mod of z
+            int iMod = (z % iFramesAcross);  //Mod of z
             if(iMod < 0)
             {
                 iMod = -iMod;
             }
             int iDx = x - iMod * dx;
-            int iDy = y - (z / iTotFrames) * dy;
+            int iDy = y - (z / iFramesAcross) * dy;
 
             if (useImage2)
             {
@@ -183,10 +183,10 @@ public class Image2
             wi = im.getWidth();
             he = im.getHeight();
 
-            // iTotFrames sets the number of columns and iFramePointer the number of rows. A value
-            // of 0 here throws, which is caught below and leaves the image unloaded.
-            dx = wi / iTotFrames;
-            dy = he / iFramePointer;
+            // iFramesAcross sets the number of columns and iFramesDown the number of rows. A
+            // value of 0 here throws, which is caught below and leaves the image unloaded.
+            dx = wi / iFramesAcross;
+            dy = he / iFramesDown;
 
             loaded = true;
         }
@@ -203,8 +203,8 @@ public class Image2
     public int SCREENWIDTH;
     public boolean loaded;
 
-    private int iTotFrames;
-    private int iFramePointer;
+    private int iFramesAcross;
+    private int iFramesDown;
     public int wi, he;
     public int dx, dy;
 

@@ -239,10 +239,10 @@ public class Scroller
 
             //
             is.read(b, 0, 2);
-            short MappedMap_max = b2toS(b[1], b[0]);
+            short layer_max = b2toS(b[1], b[0]);
 
             iNofLayer1 = 0;
-            for (i = 0; i < MappedMap_max; i++)
+            for (i = 0; i < layer_max; i++)
             {
                 // Each layer entry is three bytes, x, y and type, stored as three shorts, so
                 // LAYER1_MAX must be at least three times the largest entry count.
