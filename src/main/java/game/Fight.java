@@ -31,12 +31,8 @@ public class Fight {
     Image2 I2Heart,
     I2Monster[], I2Potion, I2Tut;
 
-    private static final int ONE_UNUSED = 1;
-
     private static final int SLOT_COUNT = 3;
     private static final int MAX_MONSTER_IMAGES = 9;
-    private static final int UNUSED_54 = 54;
-    private static final int UNUSED_92 = 92;
     private static final int MONSTER_HOME_X = 8;
     private static final int PLAYER_HOME_X = 100;
     private static final int ROW_Y_TOP = 36;
@@ -46,7 +42,6 @@ public class Fight {
      * must equal FIGHTER_COUNT.
      */
     private static final int[] barY = {100, 109, 118};
-    private static final int UNUSED_PLAYER_BASE_X = 100;
     private static final int BAR_Y_LAST = 118;
     private int speedScale = 4;
 

@@ -146,8 +146,8 @@ public class MultiOutPut {
 			{
 				// The end of the stream ends the last section as a '[' would.
 				if (is.read(b1) < 0) b1[0] = '[';
-				// A CR ends an entry; the two following reads drop the LF and the next line's
-				// first character.
+				// A CR ends an entry; the two following reads skip the LF and fetch the next
+				// line's first character, which starts the next entry.
 				if (b1[0]==13){
 					is.read(b1);is.read(b1);
 					sTrad[tradCount]=actStr;

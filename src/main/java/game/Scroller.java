@@ -164,8 +164,8 @@ public class Scroller
             int p;
             //
             is.read(b, 0, 2);
-            // The file starts with a little-endian count, written high byte second, followed by
-            // that many two-byte map lengths.
+            // The file starts with a two-byte count, high byte first, followed by that many
+            // two-byte map lengths.
             short map_max = b2toS(b[1], b[0]);
 
             // table of map sizes
