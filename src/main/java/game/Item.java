@@ -195,7 +195,6 @@ public class Item
 			};
 			
 		random = r;
-		iWhat = EMPTY;
 	}
 	
 	/**
